@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							setTime(massageInfo.getMinute(),
 									massageInfo.getSecond());
 							scvMassage.setModel(massageInfo.getModel());
-							sbPower.setProgress(massageInfo.getPower());
+							sbPower.setProgress(massageInfo.getPower() - 1);
 							Log.e("Model", "massageInfo : " + massageInfo.getModel() + " scvMassage : " + scvMassage.getModel());
 						} else {
 							stopMassage();
@@ -684,6 +684,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// resets to 0 only after 5 s with no new reading.
 					mHandler.removeCallbacks(runClear);
 					tvHeartRate.setText(String.valueOf(heartRate));
+					startHeartRateHit();
 					mHandler.postDelayed(runClear, 5 * 1000);
 				}
 			});
