@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onEnd() {
 				stopMassage();
-				scvMassage.reset();
+				// The ring turns itself off once this callback returns.
 			}
 
 			@Override

@@ -16,25 +16,22 @@ import com.lorvifen.skam.plump.view.AlertDialog;
 import com.lorvifen.skam.plump.view.XAlertDialog;
 
 /**
- * Starts the Bluetooth service and binds it into xBlueService. A screen opened after the first
- * binding sees the service from onCreate on, before its own binding is answered.
+ * Starts the Bluetooth service and binds it into xBlueService. A screen opened while the service
+ * runs sees it from onCreate on, before its own binding is answered.
  */
 public class BaseActivity extends Activity {
 
-    private static ImpPlumpXplBluetoothService boundService;
     protected ImpPlumpXplBluetoothService xBlueService;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            boundService = (ImpPlumpXplBluetoothService) ((AbstractXplBluetoothService.LocalBinder) service)
+            xBlueService = (ImpPlumpXplBluetoothService) ((AbstractXplBluetoothService.LocalBinder) service)
                     .getService();
-            xBlueService = boundService;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            boundService = null;
             xBlueService = null;
         }
     };
@@ -42,7 +39,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        xBlueService = boundService;
+        xBlueService = (ImpPlumpXplBluetoothService) AbstractXplBluetoothService.getRunning();
         Intent intent = new Intent(this, ImpPlumpXplBluetoothService.class);
         startService(intent);
         bindService(intent, connection, Context.BIND_AUTO_CREATE);

@@ -39,6 +39,7 @@ public abstract class AbstractXplBluetoothService extends Service {
      */
     protected IntentFilter filter;
 
+    private static AbstractXplBluetoothService running;
     private final IBinder binder = new LocalBinder();
     private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
@@ -143,6 +144,7 @@ public abstract class AbstractXplBluetoothService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        running = this;
         adapter = BluetoothAdapter.getDefaultAdapter();
         filter = new IntentFilter();
         filter.addAction("ACTION_LAPUTA_DEVICE_FOUND");
@@ -166,7 +168,15 @@ public abstract class AbstractXplBluetoothService extends Service {
     public void onDestroy() {
         stopScan();
         closeAll();
+        running = null;
         super.onDestroy();
+    }
+
+    /**
+     * The service while it runs, for a screen that opens before its own binding is answered.
+     */
+    public static AbstractXplBluetoothService getRunning() {
+        return running;
     }
 
     public void startScan() {
