@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,22 +113,28 @@ public class BluetoothServiceTest {
         assertFalse(service.write(new byte[] {3, 1}));
     }
 
-    @Test
-    public void notificationFramesBecomeTheirBroadcasts() {
+    /** Registers an XBlueBroadcastReceiver and returns what its callbacks get. */
+    private List<Object> heardByXBlueReceiver() {
         final List<Object> got = new ArrayList<Object>();
         app.registerReceiver(new XBlueBroadcastReceiver() {
-            public void doDevicesFound(ArrayList<BluetoothDevice> devices) { }
+            public void doDevicesFound(ArrayList<BluetoothDevice> devices) { got.add(devices.size() + " devices"); }
             public void doConnectStateChange(BluetoothDevice device, int newState) { }
-            public void doDeviceFound(BluetoothDevice device) { }
+            public void doDeviceFound(BluetoothDevice device) { got.add("found " + device.getAddress()); }
             public void doMassageInfoChanged(MassageInfo bean) { got.add(bean.toString()); }
             public void doModelChanged(int mode) { got.add("mode " + mode); }
             public void doPowerChanged(int power) { got.add("power " + power); }
             public void doTimeChanged(int[] time) { got.add(time); }
             public void doHeartRateChanged(int heartRate) { got.add("heart " + heartRate); }
-            public void doServiceDiscovered(BluetoothDevice device) { }
+            public void doServiceDiscovered(BluetoothDevice device) { got.add("services " + device.getAddress()); }
             public void doStopMassage() { got.add("stop"); }
             public void doBatteryChanged(int[] batterys) { got.add(batterys); }
         }, XBlueBroadcastUtils.instance().getIntentFilter());
+        return got;
+    }
+
+    @Test
+    public void notificationFramesBecomeTheirBroadcasts() {
+        List<Object> got = heardByXBlueReceiver();
         DevicePlayer device = new DevicePlayer("00:11:22:33:44:04", "massager");
         service.connect(device.device);
         device.answer();
@@ -146,5 +153,29 @@ public class BluetoothServiceTest {
         assertArrayEquals(new int[] {0, 1}, (int[]) got.get(5));
         assertEquals("stop", got.get(6));
         assertEquals("010000010000", device.last());
+    }
+
+    @Test
+    public void xBlueSendersReachTheReceiverUnderTheirOwnKeys() {
+        List<Object> got = heardByXBlueReceiver();
+        XBlueBroadcastUtils utils = XBlueBroadcastUtils.instance();
+        BluetoothDevice device = new DevicePlayer("00:11:22:33:44:05", "massager").device;
+        utils.sendBroadcastDeviceFound(app, device);
+        utils.sendBroadcastDevicesFound(app, new ArrayList<BluetoothDevice>(Arrays.asList(device, device)));
+        utils.sendBroadcastServiceDiscovered(app, device);
+        utils.sendBroadcastConnectState(app, device, 2);
+        utils.sendBroadcastForMassageInfo(app, new MassageInfo(1, 2, 3, 4, 5));
+        utils.sendBroadcastForMode(app, 4);
+        utils.sendBroadcastForPower(app, 7);
+        utils.sendBroadcastForTime(app, new int[] {9, 8});
+        utils.sendBroadcastForHeartRate(app, 66);
+        utils.sendBroadcastForBattery(app, new int[] {50, 0});
+        DevicePlayer.idle();
+        assertEquals(Arrays.asList("found 00:11:22:33:44:05", "2 devices", "services 00:11:22:33:44:05",
+                new MassageInfo(1, 2, 3, 4, 5).toString(), "mode 4", "power 7"), got.subList(0, 6));
+        assertArrayEquals(new int[] {9, 8}, (int[]) got.get(6));
+        assertEquals("heart 66", got.get(7));
+        assertArrayEquals(new int[] {50, 0}, (int[]) got.get(8));
+        assertEquals(9, got.size());
     }
 }
