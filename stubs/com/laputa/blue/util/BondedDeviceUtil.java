@@ -20,21 +20,18 @@ public class BondedDeviceUtil {
     }
 
     /**
-     * Stores address in slot; saving "" (or null) clears the slot. Written with commit, so a
-     * following get sees the new value at once.
+     * Stores address in slot; saving "" clears the slot. Written with commit, so a following get
+     * sees the new value at once.
      */
     public static void save(int slot, String address, Context context) {
-        prefs(context).edit()
-                .putString(KEY_PREFIX + slot, address == null ? "" : address)
-                .commit();
+        prefs(context).edit().putString(KEY_PREFIX + slot, address).commit();
     }
 
     /**
      * The address in slot, "" when none is stored.
      */
     public static String get(int slot, Context context) {
-        String address = prefs(context).getString(KEY_PREFIX + slot, "");
-        return address == null ? "" : address;
+        return prefs(context).getString(KEY_PREFIX + slot, "");
     }
 
     /**

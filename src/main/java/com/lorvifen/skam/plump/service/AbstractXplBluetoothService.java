@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.laputa.blue.broadcast.LaputaBroadcast;
 import com.syvovik.i2_watch.service.xblue.XBlueBroadcastUtils;
 import com.syvovik.i2_watch.service.xblue.XBlueLeScanCallback;
 
@@ -146,9 +147,7 @@ public abstract class AbstractXplBluetoothService extends Service {
         super.onCreate();
         running = this;
         adapter = BluetoothAdapter.getDefaultAdapter();
-        filter = new IntentFilter();
-        filter.addAction("ACTION_LAPUTA_DEVICE_FOUND");
-        filter.addAction("ACTION_LAPUTA_STATE");
+        filter = LaputaBroadcast.getIntentFilter();
         filter.addAction("ACTION_DEVICE_FOUND");
         filter.addAction("ACTION_CONNECT_STATE");
         filter.addAction("ACTION_SERVICE_DISCOVERED");

@@ -8,35 +8,27 @@ import android.widget.TextView;
 import com.lorvifen.skam.plump.R;
 
 /**
- * A confirm dialog with a negative and a positive button. Each button calls its listener (when
- * not null) and then closes the dialog.
+ * A confirm dialog with a negative and a positive button. Each button calls its listener and then
+ * closes the dialog.
  */
 public class AlertDialog extends Dialog {
 
     public AlertDialog(Context context, String msg, String negText, String posText,
-                       final View.OnClickListener negListener, final View.OnClickListener posListener) {
+                       View.OnClickListener negListener, View.OnClickListener posListener) {
         super(context, R.style.AlertDialogStyle);
         setContentView(R.layout.view_alertdialog);
         ((TextView) findViewById(R.id.txt_msg)).setText(msg);
-        TextView btnNeg = (TextView) findViewById(R.id.btn_neg);
-        TextView btnPos = (TextView) findViewById(R.id.btn_pos);
-        btnNeg.setText(negText);
-        btnPos.setText(posText);
-        btnNeg.setOnClickListener(new View.OnClickListener() {
+        setButton(R.id.btn_neg, negText, negListener);
+        setButton(R.id.btn_pos, posText, posListener);
+    }
+
+    private void setButton(int id, String text, final View.OnClickListener listener) {
+        TextView button = (TextView) findViewById(id);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (negListener != null) {
-                    negListener.onClick(v);
-                }
-                dismiss();
-            }
-        });
-        btnPos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (posListener != null) {
-                    posListener.onClick(v);
-                }
+                listener.onClick(v);
                 dismiss();
             }
         });
