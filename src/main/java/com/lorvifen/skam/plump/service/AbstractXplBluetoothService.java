@@ -45,7 +45,6 @@ public abstract class AbstractXplBluetoothService extends Service {
     private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic writeCh;
-    private BluetoothGattCharacteristic notifyCh;
     private boolean connected;
 
     public class LocalBinder extends Binder {
@@ -88,7 +87,7 @@ public abstract class AbstractXplBluetoothService extends Service {
                 return;
             }
             writeCh = null;
-            notifyCh = null;
+            BluetoothGattCharacteristic notifyCh = null;
             for (BluetoothGattService service : g.getServices()) {
                 for (BluetoothGattCharacteristic ch : service.getCharacteristics()) {
                     int properties = ch.getProperties();
