@@ -49,7 +49,7 @@ public class IntroducesActivity extends Activity {
 
 	private void setTextViewTitle(int html) {
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-		// Values must match the indexes sent by Menu_03_Activity. 5 and 6 share the same title;
+		// Values must match the indexes sent by Menu_03_Activity;
 		// other values leave the title unchanged.
 		switch (html) {
 		case 0:
@@ -71,7 +71,7 @@ public class IntroducesActivity extends Activity {
 			tvTitle.setText(R.string.restore_to_flexibility_postpartum);
 			break;
 		case 6:
-			tvTitle.setText(R.string.restore_to_flexibility_postpartum);
+			tvTitle.setText(R.string.breast_tenderness_during_menstrual_period);
 			break;
 		default:
 			break;

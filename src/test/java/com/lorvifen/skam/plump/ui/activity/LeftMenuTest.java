@@ -42,13 +42,14 @@ public class LeftMenuTest {
     @Test
     public void aKnowledgeRowOpensItsTitledPageAndBackClosesIt() throws Exception {
         Menu_03_Activity knowledge = Robolectric.buildActivity(Menu_03_Activity.class).setup().get();
-        knowledge.findViewById(R.id.ll_3).performClick();
+        knowledge.findViewById(R.id.ll_7).performClick();
         Intent intent = shadowOf(knowledge).getNextStartedActivity();
         IntroducesActivity page = Robolectric.buildActivity(IntroducesActivity.class, intent).setup().get();
-        assertEquals(page.getString(R.string.lobular), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("file:///android_asset/2_en.html",
+        assertEquals(page.getString(R.string.breast_tenderness_during_menstrual_period),
+                ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("file:///android_asset/6_en.html",
                 shadowOf((WebView) page.findViewById(R.id.web_introduces)).getLastLoadedUrl());
-        page.getAssets().open("2_en.html").close();
+        page.getAssets().open("6_en.html").close();
         page.findViewById(R.id.img_back).performClick();
         assertTrue(page.isFinishing());
         knowledge.findViewById(R.id.img_back).performClick();
