@@ -137,6 +137,7 @@ public class XBlueBroadcastUtils {
 		filter.addAction(ACTION_HEART_RATE_CHANGED);
 		filter.addAction(ACTION_STOP_MASSAGE);
 		filter.addAction(ACTION_BATTERY);
+		filter.addAction(ACTION_CONNECT_STATE);
 		return filter;
 	}
 

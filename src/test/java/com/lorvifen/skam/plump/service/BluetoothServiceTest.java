@@ -118,7 +118,7 @@ public class BluetoothServiceTest {
         final List<Object> got = new ArrayList<Object>();
         app.registerReceiver(new XBlueBroadcastReceiver() {
             public void doDevicesFound(ArrayList<BluetoothDevice> devices) { got.add(devices.size() + " devices"); }
-            public void doConnectStateChange(BluetoothDevice device, int newState) { }
+            public void doConnectStateChange(BluetoothDevice device, int newState) { got.add("state " + newState); }
             public void doDeviceFound(BluetoothDevice device) { got.add("found " + device.getAddress()); }
             public void doMassageInfoChanged(MassageInfo bean) { got.add(bean.toString()); }
             public void doModelChanged(int mode) { got.add("mode " + mode); }
@@ -144,6 +144,7 @@ public class BluetoothServiceTest {
         }
         service.stopMassageInfo();
         DevicePlayer.idle();
+        assertEquals("state 2", got.remove(0));
         assertEquals(7, got.size());
         assertEquals(new MassageInfo(1, 5, 3, 15, 0).toString(), got.get(0));
         assertEquals("mode 6", got.get(1));
@@ -171,11 +172,11 @@ public class BluetoothServiceTest {
         utils.sendBroadcastForHeartRate(app, 66);
         utils.sendBroadcastForBattery(app, new int[] {50, 0});
         DevicePlayer.idle();
-        assertEquals(Arrays.asList("found 00:11:22:33:44:05", "2 devices", "services 00:11:22:33:44:05",
-                new MassageInfo(1, 2, 3, 4, 5).toString(), "mode 4", "power 7"), got.subList(0, 6));
-        assertArrayEquals(new int[] {9, 8}, (int[]) got.get(6));
-        assertEquals("heart 66", got.get(7));
-        assertArrayEquals(new int[] {50, 0}, (int[]) got.get(8));
-        assertEquals(9, got.size());
+        assertEquals(Arrays.asList("found 00:11:22:33:44:05", "2 devices", "services 00:11:22:33:44:05", "state 2",
+                new MassageInfo(1, 2, 3, 4, 5).toString(), "mode 4", "power 7"), got.subList(0, 7));
+        assertArrayEquals(new int[] {9, 8}, (int[]) got.get(7));
+        assertEquals("heart 66", got.get(8));
+        assertArrayEquals(new int[] {50, 0}, (int[]) got.get(9));
+        assertEquals(10, got.size());
     }
 }
