@@ -329,7 +329,7 @@ public class DeviceActivity extends BaseActivity {
         header.setCircleColor(0xff33bbee);
         listView.setHeadable(header);
         SimpleFooter footer = new SimpleFooter(this);
-        footer.setCircleColor(0x33bbee);
+        footer.setCircleColor(0xff33bbee);
         listView.setFootable(footer);
         listView.setItemAnimForTopIn(R.anim.topitem_in);
         listView.setItemAnimForBottomIn(R.anim.bottomitem_in);
@@ -355,6 +355,7 @@ public class DeviceActivity extends BaseActivity {
             xBlueService.stopScan();
         }
         devices.clear();
+        adapter.notifyDataSetChanged();
         if (xBlueService != null) {
             xBlueService.startScan();
         }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import zrc.widget.ZrcListView;
@@ -42,10 +43,10 @@ public class DeviceScreenTest {
         main = (MainActivity) AppStart.launch();
     }
 
-    private DeviceActivity openFromTheBluetoothIcon() {
+    private ActivityController<DeviceActivity> openFromTheBluetoothIcon() {
         main.findViewById(R.id.img_ble).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DeviceActivity.class, intent).setup();
     }
 
     private static String text(View view) {
@@ -54,7 +55,7 @@ public class DeviceScreenTest {
 
     @Test
     public void scanListsTheFoundDevicesAndATapBindsAndConnectsOne() {
-        DeviceActivity screen = openFromTheBluetoothIcon();
+        DeviceActivity screen = openFromTheBluetoothIcon().get();
         DevicePlayer first = new DevicePlayer("00:11:22:33:44:01", "massager one");
         DevicePlayer second = new DevicePlayer("00:11:22:33:44:02", "massager two");
         BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
@@ -82,12 +83,25 @@ public class DeviceScreenTest {
     }
 
     @Test
+    public void comingBackEmptiesTheShownListSoATapOnAnOldRowDoesNothing() {
+        ActivityController<DeviceActivity> screen = openFromTheBluetoothIcon();
+        DevicePlayer device = new DevicePlayer("00:11:22:33:44:04", "massager");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device.device, -50, new byte[0]);
+        DevicePlayer.idle();
+        ZrcListView list = screen.get().findViewById(R.id.fresh_lv);
+        screen.pause().resume();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        DevicePlayer.idle();
+        assertEquals("", BondedDeviceUtil.get(1, screen.get()));
+    }
+
+    @Test
     public void confirmingTheBoundRowUnbindsAndThenItOnlySaysNothingIsBound() {
         DevicePlayer device = new DevicePlayer("00:11:22:33:44:03", "massager");
         BondedDeviceUtil.save(1, "00:11:22:33:44:03", main);
         service.connect(device.device);
         device.answer();
-        DeviceActivity screen = openFromTheBluetoothIcon();
+        DeviceActivity screen = openFromTheBluetoothIcon().get();
         View bound = screen.findViewById(R.id.ll_binded);
         assertEquals(View.VISIBLE, bound.getVisibility());
         assertEquals(screen.getString(R.string.connected), text(screen.findViewById(R.id.tv_device_info)));
