@@ -89,33 +89,33 @@ public class ImpPlumpXplBluetoothService extends AbstractXplBluetoothService {
                                            final BluetoothGattCharacteristic ch) {
         byte[] values = ch.getValue();
         int dataType = notify.getDataTypeByData(values);
-        if(dataType == 1){
+        if(dataType == ProtoclNotify.TYPE_MASSAGE){
             MassageInfo massageinfo = notify.notifyMassageInfo(values);
             Log.e("", ">>>massageinfo : " + massageinfo);
             if (massageinfo != null) {
                 sendBroadcastForMassageInfo(massageinfo);
             }
-        }else if(dataType == 2){
+        }else if(dataType == ProtoclNotify.TYPE_MODE_CHANGED){
             int mode = notify.notifyModelChanged(values);
             if(mode != -1){
                 sendBroadcastForMode(mode);
             }
-        }else if(dataType == 3){
+        }else if(dataType == ProtoclNotify.TYPE_POWER_CHANGED){
             int power = notify.notifyPowerChanged(values);
             if(power != -1){
                 sendBroadcastForPower(power);
             }
-        }else if(dataType == 4){
+        }else if(dataType == ProtoclNotify.TYPE_TIME_CHANGED){
             int[] times = notify.notifyTimeChanged(values);
             if(times != null){
                 sendBroadcastForTime(times);
             }
-        }else if(dataType == 6){
+        }else if(dataType == ProtoclNotify.TYPE_HEART_RATE_CHANGED){
             int heartrate = notify.notifyHeartRateChanged(values);
             if(heartrate != -1){
                 sendBroadcastForHeartRate(heartrate);
             }
-        }else if(dataType == 10){
+        }else if(dataType == ProtoclNotify.TYPE_BATTERY_CHANGED){
             int[] battery = notify.notifyBatteryChanged(values);
             if(battery != null){
             	sendBroadcastForBattery(battery);
