@@ -22,6 +22,7 @@ import com.lorvifen.skam.plump.base.BaseActivity;
 import com.lorvifen.skam.plump.bean.Function;
 import com.lorvifen.skam.plump.bean.MassageInfo;
 import com.lorvifen.skam.plump.bean.ProtoclWrite;
+import com.lorvifen.skam.plump.service.AbstractXplBluetoothService;
 import com.lorvifen.skam.plump.ui.activity.DeviceActivity;
 import com.lorvifen.skam.plump.ui.activity.Menu_01_Activity;
 import com.lorvifen.skam.plump.ui.activity.Menu_02_Activity;
@@ -731,7 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					public void run() {
 						// 10 means connected
 						if (intent.getExtras().getInt(
-								"EXTRA_LAPUTA_STATE") == 10) {
+								"EXTRA_LAPUTA_STATE") == AbstractXplBluetoothService.STATE_SERVICES_DISCOVERED) {
 							imgBle.setImageResource(R.drawable.ic_ble_icon_1);
 						} else {
 							imgBle.setImageResource(R.drawable.ic_ble_icon_1_miss);

@@ -21,6 +21,7 @@ import com.lorvifen.skam.plump.MainActivity;
 import com.lorvifen.skam.plump.R;
 import com.lorvifen.skam.plump.base.BaseActivity;
 import com.lorvifen.skam.plump.bean.MassageInfo;
+import com.lorvifen.skam.plump.service.AbstractXplBluetoothService;
 import com.lorvifen.skam.plump.view.ActionSheetDialog;
 import com.lorvifen.skam.plump.view.AlertDialog;
 import com.lorvifen.skam.plump.view.AlphaImageView;
@@ -84,7 +85,7 @@ public class DeviceActivity extends BaseActivity {
                         // Only state 10 counts as connected. It opens MainActivity and finishes
                         // this screen; any other state just shows disconnected.
                         if (intent.getExtras().getInt(
-                                "EXTRA_LAPUTA_STATE") == 10) {
+                                "EXTRA_LAPUTA_STATE") == AbstractXplBluetoothService.STATE_SERVICES_DISCOVERED) {
                             tvBlueInfo.setText(R.string.connected);
                             Intent intent = new Intent(DeviceActivity.this,
                                     MainActivity.class);
