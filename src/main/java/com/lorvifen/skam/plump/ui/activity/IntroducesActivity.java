@@ -2,6 +2,7 @@ package com.lorvifen.skam.plump.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class IntroducesActivity extends Activity {
 		if (html != -1) {
 			setTextViewTitle(html);
 			wv = (WebView) findViewById(R.id.web_introduces);
-			wv.setBackgroundColor(0); // 设置背景
+			wv.setBackgroundColor(Color.TRANSPARENT); // 设置背景
 			wv.loadUrl("file:///android_asset/" + html + "_" + en_or_zh
 					+ ".html");
 		}
@@ -99,7 +100,7 @@ public class IntroducesActivity extends Activity {
 			wv.setVerticalScrollBarEnabled(false);
 			wv.setHorizontalScrollBarEnabled(false);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				webSettings.setBuiltInZoomControls(true);
 
