@@ -32,7 +32,7 @@ public abstract class AbstractXplBroadcastReceiver extends BroadcastReceiver{
 
 	    	// getExtras() is null when the intent has no extras, which makes any branch that reads
 	    	// extras throw. A missing int extra reads as 0.
-	    	BluetoothDevice bluetoothDevice = (BluetoothDevice)intent.getExtras().getParcelable("EXTRA_DEVICE");
+	    	BluetoothDevice bluetoothDevice = intent.getExtras().getParcelable("EXTRA_DEVICE");
 	    	int rssi = intent.getExtras().getInt("EXTRA_RSSI");
 	    	
 	    	doDeviceFound(bluetoothDevice, rssi);
@@ -40,7 +40,7 @@ public abstract class AbstractXplBroadcastReceiver extends BroadcastReceiver{
 	    }else if(action.equals("ACTION_CONNECT_STATE")){
 	    	
 	    	
-	    	BluetoothDevice bluetoothDevice = (BluetoothDevice)intent.getExtras().getParcelable("EXTRA_DEVICE");
+	    	BluetoothDevice bluetoothDevice = intent.getExtras().getParcelable("EXTRA_DEVICE");
 	    	
 	    	int state = intent.getExtras().getInt("EXTRA_CONNECT_STATE");
 	    	
@@ -48,13 +48,13 @@ public abstract class AbstractXplBroadcastReceiver extends BroadcastReceiver{
 	    }else if(action.equals("ACTION_SERVICE_DISCOVERED")){
 	    	
 	    	
-	    	BluetoothDevice bluetoothDevice = (BluetoothDevice)intent.getExtras().getParcelable("EXTRA_DEVICE");
+	    	BluetoothDevice bluetoothDevice = intent.getExtras().getParcelable("EXTRA_DEVICE");
 	    	
 	    	doServiceDisCovered(bluetoothDevice);
 		}else if(action.equals("ACTION_MASSAGE_INFO")){
 	    	
 	    	// The extra must have been put as a MassageInfo, or the cast fails.
-	    	MassageInfo massageInfo = (MassageInfo)intent.getExtras().getParcelable("EXTRA_MASSAGE_INFO");
+	    	MassageInfo massageInfo = intent.getExtras().getParcelable("EXTRA_MASSAGE_INFO");
 	    	
 	    	doMassageInfoChanged(massageInfo);
 		}else if(action.equals("ACTION_MODE_CHANGED")){

@@ -109,7 +109,7 @@ public class SyvovikSeekBar extends View {
 
     private void notifyChanged() {
         if (mListener != null) {
-            mListener.onChanged((float) progress);
+            mListener.onChanged(progress);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class XBlueBroadcastReceiver extends BroadcastReceiver {
 			doServiceDiscovered(device);
 		} else if (action.equals(XBlueBroadcastUtils.ACTION_CONNECT_STATE)) {
 			Bundle bundle = intent.getExtras();
-			BluetoothDevice device = (BluetoothDevice) bundle
+			BluetoothDevice device = bundle
 					.getParcelable(XBlueBroadcastUtils.EXTRA_DEVICE);
 			// A missing EXTRA_CONNECT_STATE reads as 0 rather than failing.
 			int state = bundle
@@ -44,7 +44,7 @@ public abstract class XBlueBroadcastReceiver extends BroadcastReceiver {
 					.getParcelableExtra(XBlueBroadcastUtils.EXTRA_DEVICE);
 			doDeviceFound(device);
 		} else if (action.equals(XBlueBroadcastUtils.ACTION_MASSAGE_INFO)) {
-			MassageInfo bean = (MassageInfo) intent.getExtras().getParcelable(
+			MassageInfo bean = intent.getExtras().getParcelable(
 					XBlueBroadcastUtils.EXTRA_MASSAGE_INFO);
 			doMassageInfoChanged(bean);
 		} else if (action.equals(XBlueBroadcastUtils.ACTION_MODE_CHANGED)) {
